@@ -1,0 +1,15 @@
+/* Stand-in for React Native's ViewManager: makes the native view that JS mounts under a name. */
+package com.facebook.react.uimanager;
+
+import android.view.View;
+
+public abstract class ViewManager<T extends View> {
+
+    public abstract String getName();
+
+    protected abstract T createViewInstance(ThemedReactContext reactContext);
+
+    public final T createView(ThemedReactContext reactContext) {
+        return createViewInstance(reactContext);
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the pay library's PayRequest, which hands the order to Alipay, a payment service
+ * that can't be reached here. Nothing is paid: Alipay's answer is always the user's cancel, 6001.
+ */
+package com.sz.pay.core.pay;
+
+import android.app.Activity;
+
+import com.sz.pay.core.PayRespond;
+import com.sz.pay.impl.ali.AliPayCallback;
+
+public class PayRequest {
+
+    private static String resultCode = "6001";
+
+    private final Activity activity;
+    private final String payInfo;
+    private PayType payType;
+    private AliPayCallback callback;
+
+    public PayRequest(Activity activity, String payInfo) {
+        this.activity = activity;
+        this.payInfo = payInfo;
+    }
+
+    public void setPayType(PayType payType) {
+        this.payType = payType;
+    }
+
+    public void setCallback(AliPayCallback callback) {
+        this.callback = callback;
+    }
+
+    public void execute() {
+        if (activity == null || payInfo == null || payType != PayType.ALI) {
+            callback.onFailure(new IllegalArgumentException("no activity, order or pay type"));
+        } else {
+            callback.onSucceed(new PayRespond(resultCode));
+        }
+    }
+}
