@@ -381,7 +381,7 @@ public class AppUpdateHelper {
                 index2 = number2[1] + 1;
             }
         }
-        if (index1 == version1.length() && index2 == version2.length()) {
+        if (index1 >= version1.length() && index2 >= version2.length()) {
             return 0;
         } else if (index1 < version1.length()) {
             return 1;
