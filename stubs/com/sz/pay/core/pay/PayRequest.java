@@ -13,18 +13,12 @@ public class PayRequest {
 
     private static String resultCode = "6001";
 
-    private final Activity activity;
-    private final String payInfo;
-    private PayType payType;
     private AliPayCallback callback;
 
     public PayRequest(Activity activity, String payInfo) {
-        this.activity = activity;
-        this.payInfo = payInfo;
     }
 
     public void setPayType(PayType payType) {
-        this.payType = payType;
     }
 
     public void setCallback(AliPayCallback callback) {
@@ -32,10 +26,6 @@ public class PayRequest {
     }
 
     public void execute() {
-        if (activity == null || payInfo == null || payType != PayType.ALI) {
-            callback.onFailure(new IllegalArgumentException("no activity, order or pay type"));
-        } else {
-            callback.onSucceed(new PayRespond(resultCode));
-        }
+        callback.onSucceed(new PayRespond(resultCode));
     }
 }
