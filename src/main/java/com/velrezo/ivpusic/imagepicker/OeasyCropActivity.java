@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -218,8 +218,8 @@ public class OeasyCropActivity extends Activity implements View.OnClickListener,
         // overwrites another.
         File outputImagePath = new File(getTmpDir(this), UUID.randomUUID().toString() + ".jpg");
         try {
-            getContentResolver().openOutputStream(Uri.fromFile(outputImagePath));
-        } catch (FileNotFoundException e) {
+            getContentResolver().openOutputStream(Uri.fromFile(outputImagePath)).close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         content.setTargetAspectRatio((float) ratio);

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
@@ -286,13 +287,15 @@ public class AppUpdateHelper {
                         SharedPreferences.Editor editor = mPref.edit();
                         editor.putBoolean(IS_DOWNLONG, false);
                         editor.commit();
-                        Looper.prepare();
-
-                        Toast.makeText(mContext, R.string.update_faile, Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, R.string.update_faile, Toast.LENGTH_LONG).show();
+                            }
+                        });
                         if (builder != null) {
                             builder.setContentText(mContext.getString(R.string.update_faile));
                         }
-                        Looper.loop();
 
                     }
 
@@ -414,9 +417,15 @@ public class AppUpdateHelper {
                 if (isApkWell(SDPath + ApkName + ".apk", updateBean.getVersionCode())) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.setDataAndType(
-                            Uri.parse("file://" + apkfile.toString()),
-                            "application/vnd.android.package-archive");
+                    if (android.os.Build.VERSION.SDK_INT >= 24) {
+                        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        Uri contentUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileProvider", apkfile);
+                        i.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                    } else {
+                        i.setDataAndType(
+                                Uri.parse("file://" + apkfile.toString()),
+                                "application/vnd.android.package-archive");
+                    }
                     mContext.startActivity(i);
                 }
 
@@ -502,6 +511,10 @@ public class AppUpdateHelper {
             editor.putBoolean(IS_DOWNLONG, false);
             editor.commit();
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return isDownload;
     }
@@ -540,10 +553,10 @@ public class AppUpdateHelper {
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
             builder.setContentIntent(contentIntent);
         }
+        builder.setProgress(100, (int) ((down * 1.0 / total * 1.0) * 100), false);
         Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;//点击后自动取消通知
         manager.notify(DOWN_APP_FLAG, notification);
-        builder.setProgress(100, (int) ((down * 1.0 / total * 1.0) * 100), false);
     }
 
     public boolean isRunningApp(Context context) {

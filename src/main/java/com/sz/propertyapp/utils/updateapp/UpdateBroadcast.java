@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
@@ -98,8 +99,14 @@ public class UpdateBroadcast extends BroadcastReceiver {
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				intent.setDataAndType(Uri.fromFile(apkfile),
-						"application/vnd.android.package-archive");
+				if (android.os.Build.VERSION.SDK_INT >= 24) {
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", apkfile),
+							"application/vnd.android.package-archive");
+				} else {
+					intent.setDataAndType(Uri.fromFile(apkfile),
+							"application/vnd.android.package-archive");
+				}
 				context.startActivity(intent);
 
 			}

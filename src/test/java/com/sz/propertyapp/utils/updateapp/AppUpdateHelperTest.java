@@ -51,6 +51,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 14-16: update download over HTTP, update via DownloadManager, version compare. */
@@ -132,7 +133,8 @@ public class AppUpdateHelperTest {
     private void assertInstaller(Intent intent) {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
-        assertEquals(Uri.fromFile(apkFile()), intent.getData());
+        assertEquals(FileProvider.getUriForFile(app, "com.sz.propertyapp.fileProvider", apkFile()), intent.getData());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -171,6 +173,12 @@ public class AppUpdateHelperTest {
         }
         new AppUpdateHelper(app).download(new UpdateBean("http://127.0.0.1:" + closedPort + "/", 1), 1);
         awaitDownloadEnd();
+        // the failed call gives its OkHttp thread back, and the failure is shown on the main thread
+        String call = "OkHttp http://127.0.0.1:" + closedPort;
+        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith(call)); i++) Thread.sleep(50);
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith(call)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.update_faile), ShadowToast.getTextOfLatestToast());
     }
 
     /** The download with this id ends with this status, the APK at SDPath; returns the started activity. */
