@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Window;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -51,8 +52,7 @@ public void onReq(BaseReq req) {
 
 @Override
 public void onResp(BaseResp resp) {
-    // 5: WeChat pay response
-    if (resp.getType() == 5) {
+    if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
         Intent intent = new Intent(ACTION_WX_RESPONE);
         intent.putExtra(WX_ERR_CODE, resp.errCode);
         intent.putExtra(WX_ERR_STR, resp.errStr);

@@ -167,7 +167,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         Map map = readableNativeMap.toHashMap();
         Map parameters = (Map) map.get("parameters");
         String payInfo = (String) parameters.get("payInfo");
-        String s = (String) parameters.get("orderNo");
+        String orderNo = (String) parameters.get("orderNo");
         Double payType = (Double) parameters.get("payType");
 
         // Numbers from JS arrive as Double after toHashMap, so payType is compared as 4.0. A value
@@ -311,7 +311,6 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                 // A missing extra yields Integer.MIN_VALUE. Being nonzero, it is reported to JS as
                 // a failure.
                 int errCode = intent.getIntExtra(ERRCODE, Integer.MIN_VALUE);
-                MainActivity activity = (MainActivity) getCurrentActivity();
                 // The raw WeChat code is kept in MainActivity for every broadcast, success
                 // included.
                 MainActivity.isWXPaySuccess = errCode;
@@ -362,7 +361,6 @@ public class NetworkManager extends ReactContextBaseJavaModule {
             Log.d("Linky", "sendMsg: ");
             getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit("WX_PAY_RESULT_", params);
-            MainActivity activity = (MainActivity) getCurrentActivity();
             // After emitting, the stored code is set to -100000. That value matches neither
             // success nor any code mapped here.
             MainActivity.isWXPaySuccess = -100000;
@@ -376,7 +374,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
-        com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(getCurrentActivity(), WX_APP_ID, false);
+        IWXAPI api = WXAPIFactory.createWXAPI(getCurrentActivity(), WX_APP_ID, false);
         api.sendReq(req);
     }
 
