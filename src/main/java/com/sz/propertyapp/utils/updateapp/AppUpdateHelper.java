@@ -364,17 +364,15 @@ public class AppUpdateHelper {
      * @throws IllegalArgumentException
      */
     public static int versionComparison(String versionServer, String versionLocal) {
-        String version1 = versionServer;
-        String version2 = versionLocal;
-        if (version1 == null || version1.length() == 0 || version2 == null
-                || version2.length() == 0) {
+        if (versionServer == null || versionServer.length() == 0 || versionLocal == null
+                || versionLocal.length() == 0) {
             throw new IllegalArgumentException("Invalid parameter!");
         }
         int index1 = 0;
         int index2 = 0;
-        while (index1 < version1.length() && index2 < version2.length()) {
-            int[] number1 = getValue(version1, index1);
-            int[] number2 = getValue(version2, index2);
+        while (index1 < versionServer.length() && index2 < versionLocal.length()) {
+            int[] number1 = getValue(versionServer, index1);
+            int[] number2 = getValue(versionLocal, index2);
             if (number1[0] < number2[0]) {
                 return -1;
             } else if (number1[0] > number2[0]) {
@@ -384,9 +382,9 @@ public class AppUpdateHelper {
                 index2 = number2[1] + 1;
             }
         }
-        if (index1 >= version1.length() && index2 >= version2.length()) {
+        if (index1 >= versionServer.length() && index2 >= versionLocal.length()) {
             return 0;
-        } else if (index1 < version1.length()) {
+        } else if (index1 < versionServer.length()) {
             return 1;
         } else {
             return -1;
@@ -417,7 +415,7 @@ public class AppUpdateHelper {
                 if (isApkWell(SDPath + ApkName + ".apk", updateBean.getVersionCode())) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (android.os.Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri contentUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileProvider", apkfile);
                         i.setDataAndType(contentUri, "application/vnd.android.package-archive");
@@ -523,7 +521,7 @@ public class AppUpdateHelper {
         builder = new NotificationCompat.Builder(mContext);
         builder.setSmallIcon(iconRes);
         builder.setContentTitle(mContext.getString(R.string.down_start));
-        manager = (NotificationManager) mContext.getSystemService(mContext.NOTIFICATION_SERVICE);
+        manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /**
@@ -540,7 +538,7 @@ public class AppUpdateHelper {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             File apkfile = new File(SDPath, ApkName + ".apk");
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
                 Uri contentUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileProvider", apkfile);
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
@@ -78,12 +79,11 @@ public class UpdateBroadcast extends BroadcastReceiver {
 	public void install(Context context) {
 		File apkfile = new File(AppUpdateHelper.SDPath, AppUpdateHelper.ApkName + ".apk");
 		// 安装
-		int localVerName = 0;
+		int localVersionCode = 0;
 		try {
-			PackageInfo pInfo = null;
-			pInfo = context.getPackageManager()
+			PackageInfo pInfo = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0);
-			localVerName = pInfo.versionCode;
+			localVersionCode = pInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -91,7 +91,7 @@ public class UpdateBroadcast extends BroadcastReceiver {
 		// 验证安装包是否正确
 		if (apkfile.exists()) {
 			if (isApkWell(AppUpdateHelper.SDPath + AppUpdateHelper.ApkName + ".apk",
-					localVerName, context)) {
+					localVersionCode, context)) {
 
 				Intent intent = new Intent();
 
@@ -99,7 +99,7 @@ public class UpdateBroadcast extends BroadcastReceiver {
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				if (android.os.Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", apkfile),
 							"application/vnd.android.package-archive");

@@ -5,10 +5,10 @@ package com.sz.propertyapp.utils.updateapp.listener;
  */
 public interface ProgressListener {
     /**
-     * @param progress 进度,整数
-     * @param speed 速度
+     * @param bytesRead 已读字节数
+     * @param contentLength 总字节数
      * @param done 是否下载完成
      *
      */
-    void onProgress(long progress, long speed, boolean done);
+    void onProgress(long bytesRead, long contentLength, boolean done);
 }
