@@ -16,8 +16,7 @@ public class OeasyCropViewManager extends SimpleViewManager<OeasyCropView> {
     @Override
     protected OeasyCropView createViewInstance(ThemedReactContext reactContext) {
         // Each mount gets a new view built with the default grid, ratio and size limits.
-        OeasyCropView oeasyCropView = new OeasyCropView(reactContext);
-        return oeasyCropView;
+        return new OeasyCropView(reactContext);
     }
 
 }
