@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 17: network checks. */
+/** Network checks. */
 @RunWith(RobolectricTestRunner.class)
 public class NetUtilsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 (crop screen, ratio 2 here) and 13 (crop view for JS). */
+/** The crop screen (ratio 2 here) and the crop view for JS. */
 @RunWith(RobolectricTestRunner.class)
 public class OeasyCropActivityTest {
 

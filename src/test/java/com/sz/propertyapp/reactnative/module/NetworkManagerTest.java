@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** NetworkManager's jobs, called on the module that MainActivity registered, as JS would. */
+/** NetworkManager's methods, called on the module that MainActivity registered, as JS would. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkManagerTest {
 

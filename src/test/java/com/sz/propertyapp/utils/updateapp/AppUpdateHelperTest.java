@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14-16: update download over HTTP, update via DownloadManager, version compare. */
+/** Update download over HTTP, update via DownloadManager, version compare. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppUpdateHelperTest.LegacyStorageRequest.class)
 public class AppUpdateHelperTest {
